@@ -4,7 +4,10 @@ import LbUtils.Utils;
 
 import dataModel.KBDataModel;
 
+import java.io.IOException;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Socket;
 
 import elraVel.PkkbDevice;
 import elraVel.PkkbException;
@@ -21,6 +24,7 @@ public class KBI01 extends LanmeRa {
 
     private InetAddress inetAddress;
 	private int portNr = DEFAULT_INET_PORT;
+	static final int TIMEOUT = 1000;
 
     public Type getType() {
 	return Type.INET;
@@ -51,6 +55,8 @@ public class KBI01 extends LanmeRa {
 	    if (!"inet".equals(opt.toLowerCase())) {
 		throw new PkkbException("Not an INET type iface!");
 	    }
+	    inetAddress = InetAddress.getByName(Utils.parseOption("ip", getDbDev().getConfigString()));
+	    portNr = Integer.parseInt(Utils.parseOption("port", getDbDev().getConfigString()));
 
 	} catch (Exception e) {
 	    throw new PkkbException(e.getMessage());
@@ -73,7 +79,14 @@ public class KBI01 extends LanmeRa {
 
     @Override
     public void reconnect() throws PkkbException {
-
+	try {
+	    Socket gniazdo = new Socket();
+	    gniazdo.connect(new InetSocketAddress(inetAddress, portNr), TIMEOUT);
+	    gniazdo.setSoTimeout(TIMEOUT);
+	    openChannel(gniazdo.getInputStream(), gniazdo.getOutputStream());
+	} catch (IOException e) {
+	    throw new PkkbException(e.getMessage());
+	}
     }
 
     @Override

@@ -1,5 +1,13 @@
 package lanmeRa;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
 import elraVel.IndexMap;
 import elraVel.KabeDeviceType;
 import elraVel.PkkbDevice;
@@ -25,12 +33,14 @@ public abstract class LanmeRa extends PkkbDevice {
 	}
     };
 
-    protected boolean present = false;
     public static final byte DEFAULT_IFACE_PKKB_ADDRESS = 0;
 
     protected abstract String getName();
 
     protected abstract String getVersion();
+
+    private BufferedReader wejscie;
+    private OutputStream wyjscie;
 
     public LanmeRa(PkkbNode pkNode) {
 	super(pkNode);
@@ -82,7 +92,51 @@ public abstract class LanmeRa extends PkkbDevice {
 	return ("Interfejs nr." + getINr());
     }
 
+    /**
+     * Otwiera kanał interfejsu (openChannel).
+     */
     public abstract void reconnect() throws PkkbException;
+
+    protected void openChannel(InputStream in, OutputStream out) {
+	wejscie = new BufferedReader(new InputStreamReader(in, StandardCharsets.US_ASCII));
+	wyjscie = out;
+	present = true;
+    }
+
+    /**
+     * Otwiera kanał, gdy jest zamknięty. Interfejs jest obecny, póki kanał jest otwarty.
+     */
+    public synchronized boolean checkChannel() {
+	if (!present) {
+	    try {
+		reconnect();
+	    } catch (Exception e) {
+		finish();
+	    }
+	}
+	return present;
+    }
+
+    /**
+     * Wysyła adres na magistralę i zwraca tabelę indeksów urządzenia, które odpowiada, albo null.
+     */
+    public synchronized int[] query(int adres) {
+	if (!checkChannel())
+	    return null;
+	try {
+	    wyjscie.write((adres + "\n").getBytes(StandardCharsets.US_ASCII));
+	    wyjscie.flush();
+	    String linia = wejscie.readLine();
+	    if (linia == null)
+		throw new IOException("Kanał zamknięty");
+	    if (linia.isBlank())
+		return null;
+	    return Arrays.stream(linia.trim().split("\\s+")).mapToInt(Integer::parseInt).toArray();
+	} catch (IOException | RuntimeException e) {
+	    finish();
+	    return null;
+	}
+    }
 
     /**
      * An inactive interface always counts as OK. An active one is OK only while present.
@@ -157,7 +211,16 @@ public abstract class LanmeRa extends PkkbDevice {
      * rodzaju.
      */
     public void finish() {
-	
+	present = false;
+	try {
+	    if (wejscie != null)
+		wejscie.close();
+	    if (wyjscie != null)
+		wyjscie.close();
+	} catch (IOException e) {
+	}
+	wejscie = null;
+	wyjscie = null;
     }
 
 }

@@ -2,6 +2,10 @@ package lanmeRa;
 
 import LbUtils.Utils;
 
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
 import elraVel.PkkbDevice;
 import elraVel.PkkbException;
 import elraVel.PkkbNode;
@@ -23,8 +27,8 @@ public class RS485Iface extends LanmeRa {
     }
 
     /**
-     * Unlike KBI01, the constructor does not call init, so the uart type check runs only when init
-     * is called.
+     * Unlike KBI01, the constructor does not call init, so the uart type check runs only when the
+     * channel is opened.
      */
     public RS485Iface(PkkbNode node) {
 	super(node);
@@ -55,7 +59,15 @@ public class RS485Iface extends LanmeRa {
 
     @Override
     public void reconnect() throws PkkbException {
-
+	init();
+	String dev = Utils.parseOption("dev", getDbDev().getConfigString());
+	try {
+	    // odczyt otwierany pierwszy: brak urządzenia nie tworzy pliku
+	    FileInputStream in = new FileInputStream(dev);
+	    openChannel(in, new FileOutputStream(dev));
+	} catch (IOException e) {
+	    throw new PkkbException(e.getMessage());
+	}
     }
 
     /**

@@ -62,7 +62,7 @@ public class WdwEventsController {
 			Parent root = (Parent)loader.load(WdwEventsController.class.getResourceAsStream("/quabeNor/WdwEvents.fxml"));
 			Stage stage = new Stage();
 			Scene scene = new Scene(root, 600, 400);
-			scene.getStylesheets().add(WdwLoginController.class.getResource("/quabeNor/application.css").toExternalForm());
+			scene.getStylesheets().add(WdwEventsController.class.getResource("/quabeNor/application.css").toExternalForm());
 			stage.setScene(scene);
 			stage.setTitle("Rejestr zdarzeń");
 			WdwEventsController controller = loader.getController();

@@ -1,7 +1,5 @@
 package quabeNor;
 
-import LbUtils.IntegerStringConverter;
-
 import dataModel.KBDataModel;
 
 import javafx.fxml.FXML;
@@ -17,6 +15,7 @@ import javafx.scene.control.TextField;
 import javafx.stage.Modality;
 import javafx.stage.Stage;
 import javafx.stage.Window;
+import javafx.util.converter.IntegerStringConverter;
 
 import lanmeRa.LanmeRa;
 import lanmeRa.LanmeRa.Type;

@@ -11,13 +11,14 @@ import Stanowisko.PkkbStanowisko;
 import elraVel.PkkbDevice;
 
 import lanmeRa.LanmeRa;
+import lanmeRa.RS485Iface;
 
 public class VisualDevFactory {
 
 	public static VisualDevice getVisual (PkkbDevice dev) { 
 		
-		// The first matching check wins. Every LanmeRa subclass gets VisualKBI01, and any
-		// unmatched device gets VisualUnknown.
+		// The first matching check wins. RS485Iface gets VisualRS485, every other LanmeRa subclass
+		// gets VisualKBI01, and any unmatched device gets VisualUnknown.
 		if (dev instanceof KBZB40_2) {
 			return new VisualKBZB40(dev);
 		}
@@ -28,6 +29,10 @@ public class VisualDevFactory {
 		
 		if (dev instanceof KBZB38_2) {
 			return new VisualKBZB38(dev);
+		}
+		
+		if (dev instanceof RS485Iface) {
+			return new VisualRS485(dev);
 		}
 		
 		if (dev instanceof LanmeRa) {

@@ -1,0 +1,60 @@
+package KBZB39;
+
+import java.util.Collections;
+import java.util.EnumSet;
+
+import elraVel.PkkbDevice;
+import elraVel.PkkbNode;
+
+/**
+ * Zasilacz buforowy KBZB-39.
+ */
+public class KBZB39_2 extends PkkbDevice {
+
+	/**
+	 * Flagi błędów; kolejność stałych to numer bitu w indeksie flag błędów.
+	 */
+	public static enum ErrorFlag {
+		BRAK_SIECI("Brak napięcia sieci"), NISKIE_NAPIECIE_AKU("Niskie napięcie akumulatora"),
+		BRAK_AKUMULATORA("Brak akumulatora"), PRZECIAZENIE_1("Przeciążenie wyjścia 1"),
+		PRZECIAZENIE_2("Przeciążenie wyjścia 2"),
+		BEZPIECZNIK("Uszkodzony bezpiecznik wyjścia"), PRZEGRZANIE("Przegrzanie zasilacza");
+
+		public static final EnumSet<ErrorFlag> Awarie = EnumSet.of(BRAK_AKUMULATORA, PRZECIAZENIE_1,
+				PRZECIAZENIE_2, BEZPIECZNIK);
+		public static final EnumSet<ErrorFlag> Usterki = EnumSet.complementOf(Awarie);
+
+		private final String descr;
+
+		ErrorFlag(String descr) {
+			this.descr = descr;
+		}
+
+		@Override
+		public String toString() {
+			return descr;
+		}
+
+		public static boolean haveIntersection(EnumSet<ErrorFlag> a, EnumSet<ErrorFlag> b) {
+			return !Collections.disjoint(a, b);
+		}
+	}
+
+	public KBZB39_2(PkkbNode node) {
+		super(node);
+	}
+
+	public EnumSet<ErrorFlag> getErrorFlags() {
+		return getFlags(ErrorFlag.class);
+	}
+
+	@Override
+	public String getShortName() {
+		return "KBZB-39";
+	}
+
+	@Override
+	public void generateEvents() {
+		generateEvents(getErrorFlags(), ErrorFlag.Awarie);
+	}
+}

@@ -1,0 +1,4 @@
+package elraVel;
+
+public interface StringMap {
+}
