@@ -52,7 +52,7 @@ public class VisualRS485 extends VisualDevice {
 		case FAILURE: 
 			return new ImageView(imageRed);
 		case UNREACHABLE: 
-			return new ImageView(imageOK);
+			return new ImageView(imagePytajnik);
 		// UNACTIVE and any unlisted state show the interface icon with the blocking image added
 		// over it.
 		default:

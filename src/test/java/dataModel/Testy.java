@@ -1,8 +1,16 @@
 package dataModel;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -69,5 +77,27 @@ public class Testy {
 			});
 		}
 		return znalezione[0];
+	}
+
+	/**
+	 * Interfejs na porcie pętli zwrotnej: na adres odpowiada tabelą indeksów z mapy (pusta linia, gdy
+	 * brak). Zwraca numer portu.
+	 */
+	public static int magistrala(Map<Integer, String> urzadzenia) throws IOException {
+		ServerSocket serwer = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+		Thread watek = new Thread(() -> {
+			while (true) {
+				try (Socket s = serwer.accept()) {
+					BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+					PrintWriter out = new PrintWriter(s.getOutputStream(), true);
+					for (String adres; (adres = in.readLine()) != null;)
+						out.println(urzadzenia.getOrDefault(Integer.parseInt(adres), ""));
+				} catch (IOException e) {
+				}
+			}
+		});
+		watek.setDaemon(true);
+		watek.start();
+		return serwer.getLocalPort();
 	}
 }
