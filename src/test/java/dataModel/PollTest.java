@@ -15,6 +15,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Collectors;
 
+import javafx.scene.image.ImageView;
+
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -49,6 +51,7 @@ class PollTest {
 
 		model.poll();
 		assertTrue(dev.isPresent());
+		assertEquals("1 1 ", iface.getStatusKBM());
 		assertEquals(VisualState.FAILURE, stan(dev));
 		assertEquals(VisualState.FAILURE, stan(iface));
 		// awaria raz, mimo kolejnego odczytu z tą samą flagą; nowa usterka to nowe zdarzenie
@@ -84,12 +87,16 @@ class PollTest {
 	void unreachableIfaceMarksItsDevicesAbsent() throws Exception {
 		ServerSocket zamkniety = new ServerSocket(0);
 		zamkniety.close();
-		Testy.baza("1 0 1 type=inet ip=127.0.0.1 port=" + zamkniety.getLocalPort(), "1 1 38");
+		Testy.baza("1 0 1 type=inet ip=127.0.0.1 port=" + zamkniety.getLocalPort(), "1 1 38",
+				"2 0 1 type=uart dev=/brak/ttyKB");
 		LanmeRa iface = model.getIfaceByNr(1);
 		model.poll();
 		assertFalse(iface.isPresent());
 		assertFalse(model.getDevices(iface).get(0).getPkDev().isPresent());
 		assertEquals(VisualState.UNREACHABLE, stan(iface));
+		LanmeRa uart = model.getIfaceByNr(2);
+		assertEquals(VisualState.UNREACHABLE, stan(uart));
+		assertTrue(((ImageView) uart.getVisual().getIcon()).getImage().getUrl().endsWith("interfaceUART2_pyt.png"));
 		assertTrue(model.getEventList().isEmpty());
 	}
 }
