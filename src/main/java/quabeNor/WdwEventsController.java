@@ -59,7 +59,7 @@ public class WdwEventsController {
 	public static void showEventsWindow(Window parent) {
 		try {
 			FXMLLoader loader = new FXMLLoader();
-			Parent root = (Parent)loader.load(WdwEventsController.class.getResourceAsStream("/quabeNor/WdwEvents.fxml"));
+			Parent root = loader.load(WdwEventsController.class.getResourceAsStream("/quabeNor/WdwEvents.fxml"));
 			Stage stage = new Stage();
 			Scene scene = new Scene(root, 600, 400);
 			scene.getStylesheets().add(WdwEventsController.class.getResource("/quabeNor/application.css").toExternalForm());

@@ -36,7 +36,7 @@ public class WdwFinddevController implements DiscoverCallback {
 	public static void showFindDevWindow(Window parent, LanmeRa iface) {
 		try {
 			FXMLLoader loader = new FXMLLoader();
-			Parent root = (Parent)loader.load(WdwFinddevController.class.getResourceAsStream("/quabeNor/WdwFindDev.fxml"));
+			Parent root = loader.load(WdwFinddevController.class.getResourceAsStream("/quabeNor/WdwFindDev.fxml"));
 			Stage stage = new Stage();
 			Scene scene = new Scene(root, 600, 400);
 			stage.setScene(scene);

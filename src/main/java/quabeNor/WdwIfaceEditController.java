@@ -58,7 +58,7 @@ public class WdwIfaceEditController {
 			}
 			
 			FXMLLoader loader = new FXMLLoader();
-			Parent root = (Parent)loader.load(WdwIfaceEditController.class.getResourceAsStream("/quabeNor/WdwIfaceEdit.fxml"));
+			Parent root = loader.load(WdwIfaceEditController.class.getResourceAsStream("/quabeNor/WdwIfaceEdit.fxml"));
 			Stage stage = new Stage();
 			WdwIfaceEditController controller =  loader.getController();
 			// setMode runs after load, because it needs the injected controls, and before the

@@ -46,7 +46,7 @@ public class WdwMainController {
 
 	public static void showMainWindow(Stage stage) throws Exception {
 		FXMLLoader loader = new FXMLLoader();
-		Parent root = (Parent)loader.load(WdwMainController.class.getResourceAsStream("/quabeNor/WdwMain.fxml"));
+		Parent root = loader.load(WdwMainController.class.getResourceAsStream("/quabeNor/WdwMain.fxml"));
 		stage.setScene(new Scene(root, 900, 600));
 		stage.setTitle("Nadzór zasilaczy");
 		stage.show();
