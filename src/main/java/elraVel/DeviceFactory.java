@@ -58,8 +58,7 @@ public class DeviceFactory {
 
 	    // createNewIface returns null when the config string names neither "inet" nor "uart", so
 	    // the node's device is then set to null.
-	    LanmeRa iface = LanmeRa.createNewIface(node);
-	    node.setPkDev(iface);
+	    node.setPkDev(LanmeRa.createNewIface(node));
 	    break;
 	}
 

@@ -112,13 +112,12 @@ public class WdwFinddevController implements DiscoverCallback {
 	//dla procedury
 	@Override
 	public void writeInfo(final String info) {
-		final String text = info;
 		Platform.runLater(new Runnable() {
 			@Override
 			public void run() {
 				// Text nodes are appended without line breaks, so each info string carries its own
 				// separators.
-				txtFlowInfo.getChildren().add(new Text(text));
+				txtFlowInfo.getChildren().add(new Text(info));
 			}
 		});
 	}
