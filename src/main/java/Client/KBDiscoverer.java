@@ -1,5 +1,7 @@
 package Client;
 
+import PKKB.PkkbIndexMap;
+
 import dataModel.KBDataModel;
 
 import java.util.ArrayList;
@@ -49,7 +51,8 @@ public class KBDiscoverer {
 				int[] indeksy = iface.query(adres);
 				if (indeksy == null)
 					continue;
-				PkkbNode node = new PkkbNode(new DbDevice(0, iface.getINr(), adres, KabeDeviceType.getEnum(indeksy[0]), true, ""));
+				PkkbNode node = new PkkbNode(new DbDevice(0, iface.getINr(), adres,
+						KabeDeviceType.getEnum(indeksy[PkkbIndexMap.INDEX_DEVICE_TYPE.getValue()]), true, ""));
 				node.getDataBlock().setIndexes(indeksy);
 				try {
 					DeviceFactory.checkTypeFromIndexTable(node);

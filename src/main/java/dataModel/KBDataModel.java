@@ -88,7 +88,8 @@ public class KBDataModel {
 	 * Urządzenia na magistrali interfejsu, wg adresu.
 	 */
 	public List<PkkbNode> getDevices(LanmeRa iface) {
-		return nodes.stream().filter(n -> n.getDbDev().getParent() == iface.getINr() && n.getDbDev().getAdres() != 0)
+		return nodes.stream().filter(n -> n.getDbDev().getParent() == iface.getINr()
+				&& n.getDbDev().getAdres() != LanmeRa.DEFAULT_IFACE_PKKB_ADDRESS)
 				.collect(Collectors.toList());
 	}
 
@@ -101,7 +102,7 @@ public class KBDataModel {
 	}
 
 	public void insertIface(int nr, String definition) {
-		insert(nr, 0, KabeDeviceType.KABE_TYP_PKKB_IFACE, definition);
+		insert(nr, LanmeRa.DEFAULT_IFACE_PKKB_ADDRESS, KabeDeviceType.KABE_TYP_PKKB_IFACE, definition);
 	}
 
 	public void saveDevice(PkkbNode node) {

@@ -11,6 +11,8 @@ import javafx.beans.property.StringProperty;
 
 import elraVel.PkkbDevice;
 
+import lanmeRa.LanmeRa;
+
 public class EventVisual {
 
 	KbEvent event;
@@ -48,7 +50,7 @@ public class EventVisual {
 			// e.g. parent 2 and address 5, the text is "Pkkb: i.2/a. 5".
 			if (parent < 1) {
 				pkkb = new SimpleStringProperty("SERWER");
-			} else if (adr == 0) {
+			} else if (adr == LanmeRa.DEFAULT_IFACE_PKKB_ADDRESS) {
 				pkkb = new SimpleStringProperty("Interfejs nr:"+parent);
 			} else {			
 				pkkb = new SimpleStringProperty("Pkkb: i."+parent + "/a. " + adr);
