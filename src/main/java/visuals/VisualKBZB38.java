@@ -28,7 +28,7 @@ public class VisualKBZB38 extends VisualDevice {
 			ICONSIZE, ICONSIZE, true, true);
 	protected static Image iconNieaktywne = new Image("/resources/KBZB-38_ikona_szare144x104.png",
 			ICONSIZE, ICONSIZE, true, true);
-	protected static Image iconExcalmation = new Image("/resources/blokowanie.png", ICONSIZE, ICONSIZE, true, true);
+	protected static Image iconExclamation = new Image("/resources/blokowanie.png", ICONSIZE, ICONSIZE, true, true);
 	
 	public VisualKBZB38(PkkbDevice dev) {
 		super(dev);
@@ -45,7 +45,7 @@ public class VisualKBZB38 extends VisualDevice {
 		case FAILURE: return new ImageView(iconAwaria);
 		case UNREACHABLE: return new ImageView(iconNieaktywne);
 		default:
-			ImageView exclamation = new ImageView(iconExcalmation);
+			ImageView exclamation = new ImageView(iconExclamation);
 			exclamation.setBlendMode(BlendMode.ADD);
 			return new Group(new ImageView(iconNieaktywne),exclamation);						
 		}	

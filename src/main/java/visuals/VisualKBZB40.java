@@ -31,7 +31,7 @@ public class VisualKBZB40 extends VisualDevice {
 	protected static Image iconAwaria = new Image("/resources/KBZB-38_ikona_czerwone144x104.png",ICONSIZE, ICONSIZE, true, true);	
 	protected static Image iconNieaktywne = new Image("/resources/KBZB-38_ikona_szare144x104.png",ICONSIZE, ICONSIZE, true, true);		
 	
-	protected static Image iconExcalmation = new Image("/resources/blokowanie.png",ICONSIZE, ICONSIZE, true, true);		
+	protected static Image iconExclamation = new Image("/resources/blokowanie.png",ICONSIZE, ICONSIZE, true, true);		
 	
 	public VisualKBZB40(PkkbDevice dev) {
 		super(dev);
@@ -53,7 +53,7 @@ public class VisualKBZB40 extends VisualDevice {
 		// UNACTIVE and any unlisted state show the grey icon with the blocking image added over
 		// it.
 		default: 
-			ImageView exclamation = new ImageView(iconExcalmation);
+			ImageView exclamation = new ImageView(iconExclamation);
 			exclamation.setBlendMode(BlendMode.ADD);
 			return new Group(new ImageView(iconNieaktywne), exclamation);			
 		}

@@ -28,9 +28,9 @@ public class VisualUnknown extends VisualDevice {
 	protected static Image iconAwaria = new Image("/resources/KBZB-38_ikona_czerwone144x104.png",ICONSIZE, ICONSIZE, true, true);	
 	protected static Image iconNieaktywne = new Image("/resources/KBZB-38_ikona_szare144x104.png",ICONSIZE, ICONSIZE, true, true);		
 	
-	protected static Image iconExcalmation = new Image("/resources/blokowanie.png",ICONSIZE, ICONSIZE, true, true);	
+	protected static Image iconExclamation = new Image("/resources/blokowanie.png",ICONSIZE, ICONSIZE, true, true);	
 	
-	ImageView	imgOK = new ImageView(iconUsterka);	
+	ImageView	imgUsterka = new ImageView(iconUsterka);	
 	
 	public VisualUnknown(PkkbDevice dev) {
 		super(dev);
@@ -50,7 +50,7 @@ public class VisualUnknown extends VisualDevice {
 		// UNACTIVE and any unlisted state show the grey icon with the blocking image added over
 		// it.
 		default: 
-			ImageView exclamation = new ImageView(iconExcalmation);
+			ImageView exclamation = new ImageView(iconExclamation);
 			exclamation.setBlendMode(BlendMode.ADD);
 			return new Group(new ImageView(iconNieaktywne), exclamation);			
 		}
